@@ -1,0 +1,36 @@
+package com.torneno.decisiondesigner.execution.operators;
+
+import com.torneno.core.Constants;
+import com.torneno.core.expr.fn.set.Contains;
+import com.torneno.core.expr.portable.Value;
+import com.torneno.core.expr.portable.cdt.DecisionOperatorType;
+import com.torneno.decisiondesigner.exceptions.DecisionExceptionWithInputAndRow;
+import com.torneno.decisiondesigner.execution.DecisionFunctionUtils;
+import com.torneno.suiteapi.type.TypedValue;
+import com.torneno.type.cdt.DecisionOperator;
+
+/**
+ * Matches when the input appears in the value1 list. The comparison ignores case and does not use
+ * inputValueTypeId.
+ */
+public class InOperatorExec implements DecisionOperatorExec {
+
+    @Override
+    public boolean eval(DecisionOperator inOp, TypedValue execInput, Long inputValueTypeId) {
+        // Only a true result counts as a match. Any other result from the contains check means no
+        // match.
+        return Constants.BOOLEAN_TRUE.equals(Contains.evalContainsCaseInsensitive(Value.fromTypedValue(inOp.getValue1()),
+                Value.fromTypedValue(execInput)));
+    }
+
+    @Override
+    public void validate(DecisionOperator op, Long inputValueTypeId) throws DecisionExceptionWithInputAndRow {
+        // Requires the list operand.
+        DecisionFunctionUtils.validateListOperator(op);
+    }
+
+    @Override
+    public DecisionOperatorType getOperatorType() {
+        return DecisionOperatorType.IN;
+    }
+}
