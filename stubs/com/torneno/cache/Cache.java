@@ -1,0 +1,27 @@
+// Stand-in for the platform's named cache: an in-memory map.
+package com.torneno.cache;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Cache {
+  private final String name;
+  private final ConcurrentHashMap<Object, Object> entries = new ConcurrentHashMap<>();
+
+  public Cache(String name) {
+    this.name = name;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  /** The cached value, or null on a miss. */
+  public Object get(Object key) {
+    return entries.get(key);
+  }
+
+  /** Stores the value under the key, replacing any earlier one. */
+  public void fastPut(Object key, Object value) {
+    entries.put(key, value);
+  }
+}

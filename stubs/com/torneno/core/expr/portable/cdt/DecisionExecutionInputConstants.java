@@ -1,0 +1,22 @@
+// Stand-in for the platform's generated constants of the DecisionExecutionInput decision type: its QName and field list,
+// registered as a record type when the class loads.
+package com.torneno.core.expr.portable.cdt;
+
+import com.torneno.core.expr.portable.Type;
+
+import javax.xml.namespace.QName;
+
+public final class DecisionExecutionInputConstants {
+  private static final String NAMESPACE = "http://www.appian.com/ae/types/2009";
+  public static final QName QNAME = new QName(NAMESPACE, "DecisionExecutionInput");
+  public static final String[] FIELD_NAMES = {"decisionInputId", "value"};
+  public static final QName[] FIELD_TYPES = {
+      Type.INTEGER.getQName(),
+      Type.VARIANT.getQName()};
+
+  static {
+    Type.registerRecord(QNAME, FIELD_NAMES, FIELD_TYPES);
+  }
+
+  private DecisionExecutionInputConstants() {}
+}

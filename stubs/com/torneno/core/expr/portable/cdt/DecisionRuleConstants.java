@@ -1,0 +1,24 @@
+// Stand-in for the platform's generated constants of the DecisionRule decision type: its QName and field list,
+// registered as a record type when the class loads.
+package com.torneno.core.expr.portable.cdt;
+
+import com.torneno.core.expr.portable.Type;
+
+import javax.xml.namespace.QName;
+
+public final class DecisionRuleConstants {
+  private static final String NAMESPACE = "http://www.appian.com/ae/types/2009";
+  public static final QName QNAME = new QName(NAMESPACE, "DecisionRule");
+  public static final String[] FIELD_NAMES = {"id", "inputs", "outputs", "annotation"};
+  public static final QName[] FIELD_TYPES = {
+      Type.INTEGER.getQName(),
+      Type.listQName(DecisionRuleInputConstants.QNAME),
+      Type.listQName(DecisionRuleOutputConstants.QNAME),
+      Type.STRING.getQName()};
+
+  static {
+    Type.registerRecord(QNAME, FIELD_NAMES, FIELD_TYPES);
+  }
+
+  private DecisionRuleConstants() {}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the platform's generated constants of the RuleDefinition decision type: its QName and field list,
+// registered as a record type when the class loads.
+package com.torneno.core.expr.portable.cdt;
+
+import com.torneno.core.expr.portable.Type;
+
+import javax.xml.namespace.QName;
+
+public final class RuleDefinitionConstants {
+  private static final String NAMESPACE = "http://www.appian.com/ae/types/2009";
+  public static final QName QNAME = new QName(NAMESPACE, "RuleDefinition");
+  public static final String[] FIELD_NAMES = {"id", "uuid", "name", "description", "expression", "modified", "version", "parentId", "latestVersionNumber", "latestVersionObjectId"};
+  public static final QName[] FIELD_TYPES = {
+      Type.INTEGER.getQName(),
+      Type.STRING.getQName(),
+      Type.STRING.getQName(),
+      Type.STRING.getQName(),
+      Type.STRING.getQName(),
+      Type.DATETIME.getQName(),
+      Type.INTEGER.getQName(),
+      Type.INTEGER.getQName(),
+      Type.INTEGER.getQName(),
+      Type.INTEGER.getQName()};
+
+  static {
+    Type.registerRecord(QNAME, FIELD_NAMES, FIELD_TYPES);
+  }
+
+  private RuleDefinitionConstants() {}
+}

@@ -1,0 +1,51 @@
+// Stand-in for the platform's generated CDT wrapper of DecisionOutputRestrictionLookup: the allowed values restriction of an output column. Wraps one TypedValue whose
+// value is the record's field array, in the field order of DecisionOutputRestrictionLookupConstants.
+package com.torneno.type.cdt;
+
+import com.torneno.core.expr.portable.cdt.DecisionOutputRestrictionLookupConstants;
+import com.torneno.suiteapi.type.TypeService;
+import com.torneno.suiteapi.type.TypedValue;
+import com.torneno.type.refs.Expression;
+import java.util.List;
+
+public class DecisionOutputRestrictionLookup extends CdtWrapper {
+  public DecisionOutputRestrictionLookup(TypeService typeService) {
+    super(DecisionOutputRestrictionLookupConstants.QNAME, DecisionOutputRestrictionLookupConstants.FIELD_NAMES.length, typeService);
+  }
+
+  public DecisionOutputRestrictionLookup(TypedValue typedValue, TypeService typeService) {
+    super(DecisionOutputRestrictionLookupConstants.QNAME, DecisionOutputRestrictionLookupConstants.FIELD_NAMES.length, typedValue, typeService);
+  }
+
+  public List<String> getAllowedLabels() {
+    return getPlainList(0, String[]::new);
+  }
+
+  public void setAllowedLabels(List<String> allowedLabels) {
+    setPlainList(0, allowedLabels, String[]::new);
+  }
+
+  public Expression getAllowedLabelsExpr() {
+    return new Expression(getString(1));
+  }
+
+  public void setAllowedLabelsExpr(Expression allowedLabelsExpr) {
+    put(1, allowedLabelsExpr == null ? null : allowedLabelsExpr.getValue());
+  }
+
+  public List<TypedValue> getAllowedValues() {
+    return getPlainList(2, TypedValue[]::new);
+  }
+
+  public void setAllowedValues(List<TypedValue> allowedValues) {
+    setPlainList(2, allowedValues, TypedValue[]::new);
+  }
+
+  public Expression getAllowedValuesExpr() {
+    return new Expression(getString(3));
+  }
+
+  public void setAllowedValuesExpr(Expression allowedValuesExpr) {
+    put(3, allowedValuesExpr == null ? null : allowedValuesExpr.getValue());
+  }
+}
