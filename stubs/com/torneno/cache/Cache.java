@@ -11,10 +11,6 @@ public class Cache {
     this.name = name;
   }
 
-  public String getName() {
-    return name;
-  }
-
   /** The cached value, or null on a miss. */
   public Object get(Object key) {
     return entries.get(key);

@@ -21,10 +21,6 @@ public class AppianScriptContext {
     this.bindings = bindings == null ? new AppianBindings() : bindings;
   }
 
-  public ServiceContext getServiceContext() {
-    return serviceContext;
-  }
-
   public Locale getLocale() {
     return serviceContext == null || serviceContext.getLocale() == null ? Locale.US : serviceContext.getLocale();
   }

@@ -23,12 +23,4 @@ public class ReevaluationMetrics {
       totalNanos.merge(key, System.nanoTime() - started, Long::sum);
     }
   }
-
-  public synchronized long getCount(Kind kind, String name) {
-    return counts.getOrDefault(kind + ":" + name, 0L);
-  }
-
-  public synchronized long getTotalNanos(Kind kind, String name) {
-    return totalNanos.getOrDefault(kind + ":" + name, 0L);
-  }
 }

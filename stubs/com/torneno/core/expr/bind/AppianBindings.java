@@ -18,10 +18,6 @@ public class AppianBindings {
     this(new HashMap<>());
   }
 
-  public boolean isBound(Id id) {
-    return values.containsKey(id);
-  }
-
   /** The bound value, or null when the id is not bound. */
   public Value get(Id id) {
     return values.get(id);
