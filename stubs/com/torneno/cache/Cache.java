@@ -4,12 +4,7 @@ package com.torneno.cache;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Cache {
-  private final String name;
   private final ConcurrentHashMap<Object, Object> entries = new ConcurrentHashMap<>();
-
-  public Cache(String name) {
-    this.name = name;
-  }
 
   /** The cached value, or null on a miss. */
   public Object get(Object key) {

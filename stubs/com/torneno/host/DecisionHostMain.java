@@ -2,6 +2,7 @@
 // Usage: DecisionHostMain [ri!name=expression ...] [expression ...]
 //   each ri!name=expression argument binds a rule input for the expressions after it;
 //   with no expression argument, all of standard input is evaluated as one expression.
+// Prints each result, or "Error: <message>" for an expression that fails (exit status 1 if any failed).
 package com.torneno.host;
 
 import com.torneno.core.data.Dictionary;

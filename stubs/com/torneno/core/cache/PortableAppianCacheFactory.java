@@ -9,6 +9,6 @@ public class PortableAppianCacheFactory {
   private final ConcurrentHashMap<String, Cache> caches = new ConcurrentHashMap<>();
 
   public Cache getCache(String configName) {
-    return caches.computeIfAbsent(configName, Cache::new);
+    return caches.computeIfAbsent(configName, name -> new Cache());
   }
 }

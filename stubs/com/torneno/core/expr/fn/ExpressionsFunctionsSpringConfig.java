@@ -1,5 +1,5 @@
 // Stand-in for the platform's configuration of built-in expression functions. It defines the host
-// functions (fn!cast, fn!date, fn!datetime, fn!true, fn!false, fn!override_exception_appian_internal and
+// functions (fn!cast, fn!date, fn!datetime, fn!true, fn!false, fn!typeid, fn!override_exception_appian_internal and
 // the sys!dd_* system rules that stored decisions are written with) and, when the context is refreshed,
 // hands every FunctionSupplier and SpecialFunctionSupplier bean to the engine (Expressions.register).
 // fn!with, fn!dictionary and fn!map are handled by the engine itself.
@@ -63,6 +63,7 @@ public class ExpressionsFunctionsSpringConfig implements ApplicationListener<Con
     f.put(new Id(Domain.FN, "datetime"), new DateFunction(true));
     f.put(new Id(Domain.FN, "true"), new ConstantFunction(true));
     f.put(new Id(Domain.FN, "false"), new ConstantFunction(false));
+    f.put(new Id(Domain.FN, "typeid"), new TypeIdFunction());
     f.put(new Id(Domain.FN, "override_exception_appian_internal"), new OverrideExceptionFunction());
     // sys!dd_*: the system rules a stored decision is written with (DecisionExpressionConverter).
     f.put(new Id(Domain.SYS, "dd_dd"), new RecordConstructor(DecisionDefinitionConstants.QNAME));
@@ -195,6 +196,15 @@ public class ExpressionsFunctionsSpringConfig implements ApplicationListener<Con
     public Value eval(EvalPath evalPath, Value[] args, AppianScriptContext context) {
       check(args, 0, 0);
       return Type.BOOLEAN.valueOf(value);
+    }
+  }
+
+  /** fn!typeid(type): the type's id, as the Long the designer passes type ids in (README). */
+  static final class TypeIdFunction extends PublicFunction {
+    @Override
+    public Value eval(EvalPath evalPath, Value[] args, AppianScriptContext context) {
+      nullCheck(args, 1, 1);
+      return new Value(Type.INTEGER, ((Type) Expressions.unwrap(args[0]).getValue()).getTypeId());
     }
   }
 

@@ -1,6 +1,7 @@
 // Stand-in for the platform's base of functions callable from expressions (keywords and argument checks).
 package com.torneno.core.expr.fn;
 
+import com.torneno.core.expr.exceptions.ExpressionRuntimeException;
 import com.torneno.core.expr.exceptions.ParameterCountException;
 import com.torneno.core.expr.portable.Value;
 
@@ -26,7 +27,7 @@ public abstract class PublicFunction extends Function {
     check(args, min, max);
     for (int i = 0; i < args.length; i++) {
       if (args[i] == null || args[i].isNull()) {
-        throw new IllegalArgumentException("Argument " + (i + 1) + " must not be null");
+        throw new ExpressionRuntimeException("Argument " + (i + 1) + " must not be null");
       }
     }
   }
