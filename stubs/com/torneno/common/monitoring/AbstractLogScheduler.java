@@ -1,5 +1,6 @@
-// Stand-in for the platform's periodic log scheduler: once started (the stand-in host calls start), runs the
-// subclass's logging task every getLogPeriodMs() while logging is enabled.
+// Stand-in for the platform's periodic log scheduler: a Spring SmartLifecycle bean, so the context starts it
+// on refresh and stops it on close; while running it calls the subclass's logging task every getLogPeriodMs()
+// (first run after one period, on a daemon thread), each time logging is enabled.
 package com.torneno.common.monitoring;
 
 import java.util.concurrent.Executors;
@@ -7,8 +8,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
+import org.springframework.context.SmartLifecycle;
 
-public abstract class AbstractLogScheduler {
+public abstract class AbstractLogScheduler implements SmartLifecycle {
   private static final Logger LOG = Logger.getLogger(AbstractLogScheduler.class);
 
   private ScheduledExecutorService executor;
@@ -19,10 +21,10 @@ public abstract class AbstractLogScheduler {
 
   protected abstract long getLogPeriodMs();
 
-  /** Starts the periodic task (first run after one period); returns false when logging is disabled. */
-  public synchronized boolean start() {
-    if (executor != null || !isLoggingEnabled()) {
-      return false;
+  @Override
+  public synchronized void start() {
+    if (executor != null) {
+      return;
     }
     long period = getLogPeriodMs();
     Runnable task = getLoggingRunnable();
@@ -40,13 +42,18 @@ public abstract class AbstractLogScheduler {
         LOG.warn("Periodic log task failed", e);
       }
     }, period, period, TimeUnit.MILLISECONDS);
-    return true;
   }
 
+  @Override
   public synchronized void stop() {
     if (executor != null) {
       executor.shutdownNow();
       executor = null;
     }
+  }
+
+  @Override
+  public synchronized boolean isRunning() {
+    return executor != null;
   }
 }

@@ -7,6 +7,7 @@ import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.refs.Expression;
 import java.util.List;
+import java.util.Objects;
 
 public class DecisionInputRestrictionLookup extends CdtWrapper {
   public DecisionInputRestrictionLookup(TypeService typeService) {
@@ -26,7 +27,7 @@ public class DecisionInputRestrictionLookup extends CdtWrapper {
   }
 
   public Expression getAllowedLabelsExpr() {
-    return new Expression(getString(1));
+    return new Expression(Objects.toString(getString(1), "")); // unset: the empty (null) text
   }
 
   public void setAllowedLabelsExpr(Expression allowedLabelsExpr) {
@@ -42,7 +43,7 @@ public class DecisionInputRestrictionLookup extends CdtWrapper {
   }
 
   public Expression getAllowedValuesExpr() {
-    return new Expression(getString(3));
+    return new Expression(Objects.toString(getString(3), "")); // unset: the empty (null) text
   }
 
   public void setAllowedValuesExpr(Expression allowedValuesExpr) {

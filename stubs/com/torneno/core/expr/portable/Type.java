@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.namespace.QName;
@@ -303,6 +304,9 @@ public final class Type<T> {
   }
 
   public Object[] newArray(int length) {
+    if (kind == Kind.VARIANT && length == 0) {
+      return new Variant[0]; // src/main casts an empty variant array to Variant[]
+    }
     return (Object[]) Array.newInstance(javaClass, length);
   }
 
@@ -327,8 +331,9 @@ public final class Type<T> {
       Type innerItemType = inner.getType().typeOf();
       Object[] cast = typeOf().newArray(items.length);
       for (int i = 0; i < items.length; i++) {
-        Value item = items[i] instanceof Value ? (Value) items[i] : new Value(innerItemType, items[i]);
-        cast[i] = elementType.kind == Kind.VARIANT ? unwrap(item) : elementType.cast(item, session).getValue();
+        boolean union = innerItemType.kind == Kind.UNION;
+        Value item = items[i] instanceof Value && !union ? (Value) items[i] : new Value(innerItemType, items[i]);
+        cast[i] = elementType.kind != Kind.VARIANT ? elementType.cast(item, session).getValue() : union ? item : unwrap(item);
       }
       return new Value<>(this, (T) cast);
     }
@@ -480,7 +485,7 @@ public final class Type<T> {
     }
     if (this == DATE) {
       if (raw instanceof java.sql.Date) {
-        return (int) ((java.sql.Date) raw).toLocalDate().toEpochDay();
+        return (int) Math.floorDiv(((java.sql.Date) raw).getTime(), 86400000L); // dates are UTC midnights
       }
       if (raw instanceof java.util.Date) {
         return (int) Math.floorDiv(((java.util.Date) raw).getTime(), 86400000L);
@@ -583,7 +588,7 @@ public final class Type<T> {
           return portable instanceof Boolean ? (((Boolean) portable) ? 1L : 0L) : portable;
         }
         if (this == DATE) {
-          return portable instanceof Number ? java.sql.Date.valueOf(LocalDate.ofEpochDay(((Number) portable).longValue()))
+          return portable instanceof Number ? new java.sql.Date(((Number) portable).longValue() * 86400000L) // UTC midnight
               : portable;
         }
         return portable;
@@ -622,10 +627,9 @@ public final class Type<T> {
       return "";
     }
     if (kind == Kind.LIST) {
-      StringBuilder text = new StringBuilder();
+      StringJoiner text = new StringJoiner("; ");
       for (Object item : (Object[]) portable) {
-        text.append(text.length() == 0 ? "" : "; ").append(elementType.kind == Kind.VARIANT ? String.valueOf(item)
-            : elementType.format(item));
+        text.add(elementType.kind == Kind.VARIANT ? String.valueOf(item) : elementType.format(item));
       }
       return text.toString();
     }
