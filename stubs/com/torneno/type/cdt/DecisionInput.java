@@ -8,37 +8,13 @@ import com.torneno.core.expr.portable.cdt.DecisionInputRestrictionType;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
 
-public class DecisionInput extends CdtWrapper {
+public class DecisionInput extends ColumnWrapper {
   public DecisionInput(TypeService typeService) {
     super(DecisionInputConstants.QNAME, DecisionInputConstants.FIELD_NAMES.length, typeService);
   }
 
   public DecisionInput(TypedValue typedValue, TypeService typeService) {
     super(DecisionInputConstants.QNAME, DecisionInputConstants.FIELD_NAMES.length, typedValue, typeService);
-  }
-
-  public Integer getId() {
-    return getInteger(0);
-  }
-
-  public void setId(Integer id) {
-    setInteger(0, id);
-  }
-
-  public String getName() {
-    return getString(1);
-  }
-
-  public void setName(String name) {
-    put(1, name);
-  }
-
-  public Type getType() {
-    return getTypeField(2);
-  }
-
-  public void setType(Type type) {
-    setTypeField(2, type);
   }
 
   public String getDescription() {
@@ -57,11 +33,4 @@ public class DecisionInput extends CdtWrapper {
     setEnum(4, restrictionType);
   }
 
-  public TypedValue getRestriction() {
-    return getVariant(5);
-  }
-
-  public void setRestriction(TypedValue restriction) {
-    put(5, restriction);
-  }
 }
