@@ -394,6 +394,9 @@ public final class Type<T> {
     if (this == INTEGER && inner.getType() == BOOLEAN) {
       return ((Boolean) raw) ? 1 : 0;
     }
+    if (this == USERNAME && raw instanceof String) {
+      return raw;
+    }
     if (this == BOOLEAN && raw instanceof Number) {
       return ((Number) raw).doubleValue() != 0;
     }
