@@ -8,7 +8,7 @@ import com.torneno.core.expr.portable.Value;
 
 /** Builds decision definitions as sys!dd_* expressions, evaluates them and reads the results. */
 final class DecisionExpr {
-  static final String NS = "http://www.appian.com/ae/types/2009";
+  static final String NS = com.torneno.core.expr.portable.Type.SYSTEM_NAMESPACE;
 
   private DecisionExpr() {
   }

@@ -48,7 +48,7 @@ import org.junit.Test;
 
 /** Import/export helper, migrations and user reference transformer, run through the started context. */
 public class ImportExportTest {
-  static final String NS = "http://www.appian.com/ae/types/2009";
+  static final String NS = com.torneno.core.expr.portable.Type.SYSTEM_NAMESPACE;
   static final ServiceContext ADMIN = ServiceContextFactory.getAdministratorServiceContext();
   static final String ALICE_UUID_REF = "sys!reference(\"user\", \"_u-0001-alice\")";
   static final String ALICE_NAME_REF = "sys!reference(\"user\", \"alice\")";

@@ -47,7 +47,7 @@ import org.junit.Test;
 
 /** Storage of decisions through DecisionObjectType and the content store, and the decision cache function. */
 public class StorageTest {
-  private static final String NS = "'type!{http://www.appian.com/ae/types/2009}";
+  private static final String NS = "'type!{" + com.torneno.core.expr.portable.Type.SYSTEM_NAMESPACE + "}";
   private static final int RULES = 301;
   private static final int ARCHIVE = 302;
 
@@ -172,11 +172,11 @@ public class StorageTest {
     // LOOKUP expressions go to the metadata in stored form (type ids); the literal lists stay on the restriction
     assertEquals("fn!cast('type!#1003', {\"a\", \"b\"})", decision.getInputMetadataList().get(0).getAllowedValuesExpr());
     assertEquals("{\"One\"}", decision.getOutputMetadataList().get(0).getAllowedLabelsExpr());
-    assertEquals("{http://www.appian.com/ae/types/2009}Group?list", decision.getOutputMetadataList().get(2).getTypeName());
+    assertEquals("{" + com.torneno.core.expr.portable.Type.SYSTEM_NAMESPACE + "}Group?list", decision.getOutputMetadataList().get(2).getTypeName());
     assertTrue(decision.getDefinition().startsWith("fn!override_exception_appian_internal(fn!with(local!decisiondefinition: "
         + "sys!decisiondesigner_cache(uuid: \""));
     assertTrue(decision.getDefinition().endsWith("sys!dd_dei(decisionInputId:13,value:'ri!ts')})))"));
-    assertTrue(decision.getDefinition().contains("allowedValuesExpr: fn!cast('type!{http://www.appian.com/ae/types/2009}Text', null)"));
+    assertTrue(decision.getDefinition().contains("allowedValuesExpr: fn!cast(" + NS + "Text', null)"));
     assertTrue(decision.getDefinition().contains("operator: sys!dd_dopt(\"LESS_THAN\"), value1: 2.5, value2: null)"));
   }
 

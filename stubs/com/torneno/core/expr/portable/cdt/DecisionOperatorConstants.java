@@ -7,7 +7,7 @@ import com.torneno.core.expr.portable.Type;
 import javax.xml.namespace.QName;
 
 public final class DecisionOperatorConstants {
-  private static final String NAMESPACE = "http://www.appian.com/ae/types/2009";
+  private static final String NAMESPACE = Type.SYSTEM_NAMESPACE;
   public static final QName QNAME = new QName(NAMESPACE, "DecisionOperator");
   public static final String[] FIELD_NAMES = {"operator", "value1", "value2"};
   public static final QName[] FIELD_TYPES = {
