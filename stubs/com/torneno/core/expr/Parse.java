@@ -1,6 +1,7 @@
 // Stand-in for the platform's parse result of an expression text, and the parser and tree nodes behind it.
 // Syntax: numbers (12, -3, 1.5), "text" ("" inside doubles a quote), null, true, false, {list, items},
-// names local!x / ri!x (also quoted: 'ri!x'), types 'type!{namespace}Name' ('...?list' for a list type),
+// names local!x / ri!x (also quoted: 'ri!x'), types 'type!{namespace}Name' ('...?list' for a list type) or,
+// as stored, 'type!#id',
 // calls domain!name(arg, keyword: arg, ...) and fn!with(local!x: value, ..., body).
 package com.torneno.core.expr;
 
@@ -154,7 +155,8 @@ public final class Parse {
       String name = text.substring(bang + 1);
       if (Domain.TYPE.equalsIgnoreCase(domain)) {
         try {
-          return new Literal(Type.TYPE.valueOf(Type.getType(QName.valueOf(name))));
+          Type type = name.startsWith("#") ? Type.getType(Long.parseLong(name.substring(1))) : Type.getType(QName.valueOf(name));
+          return new Literal(Type.TYPE.valueOf(type));
         } catch (IllegalArgumentException e) {
           throw new ScriptException("Unknown type '" + name + "'", e);
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.torneno.common.monitoring.MonitoringConfiguration;
 import com.torneno.content.ContentData;
+import com.torneno.core.API;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.decisiondesigner.functions.DecisionDefinitionDefaultFunction;
 import com.torneno.decisiondesigner.guidance.DecisionGuidanceCalculator;
@@ -115,6 +116,25 @@ public class GuidanceMetricsTest {
     summary = guidance(clean);
     assertTrue(summary.getResults().isEmpty());
     assertTrue(summary.hasParseError());
+  }
+
+  @Test
+  public void guidanceReadsTheTypeLiteralsOfAStoredDecisionReadBackOrTurnedIntoABean() throws Exception {
+    String typed = "fn!cast('type!{" + NS + "}Integer?list', {1, 2, 3})";
+    DesignGuidanceResultSummary summary = guidance(store("GmT Typed", definition("UNIQUE", lookupInput(1, typed),
+        lookupOutput(1, "Integer", "{\"one\"}"), rule(1, "ANY"))));
+    assertTrue(summary.getResults().isEmpty());
+    assertFalse(summary.hasParseError());
+    Decision loading = store("GmT Typed Load", definition("UNIQUE", lookupInput(1, "fn!load(local!t: " + typed + ", local!t)"),
+        lookupOutput(1, "Integer", "{\"one\"}"), rule(1, "ANY")));
+    DecisionObjectType objectType = HostContext.bean(DecisionObjectType.class);
+    ContentData bean = objectType.getBeanFromDto(API.typedValueToValue(objectType.read(loading.getUuid()).toTypedValue()));
+    for (DesignGuidanceResultSummary found : Arrays.asList(guidance(loading),
+        HostContext.bean(DecisionGuidanceCalculator.class).getDesignGuidance(bean))) {
+      assertFalse(found.hasParseError());
+      assertEquals(Arrays.asList("fn!load", "GmT Typed Load > Input in1 > Allowed Values"),
+          found.getResults().get(0).getMessageParameters());
+    }
   }
 
   @Test

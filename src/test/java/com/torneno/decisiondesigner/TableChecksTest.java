@@ -180,6 +180,13 @@ public class TableChecksTest {
   }
 
   @Test
+  public void completenessOrdersUnlabelledTextAllowedValuesIgnoringCase() {
+    String mixedCase = "sys!dd_dirl(allowedValues: {\"a\", \"B\", \"c\"})";
+    assertEquals(MISSING + "B", text("sys!decisiondesigner_checkForCompleteness("
+        + table("Text", mixedCase, op("EQUALS", q("a")), op("EQUALS", q("c"))) + ")", "1"));
+  }
+
+  @Test
   public void gapsAtBoundsPerType() {
     String intLookup = "sys!dd_dirl(allowedValues: {3, 1, 2})";
     String[][] cases = { // type, restriction, expected message ("" for none), operators

@@ -148,7 +148,8 @@ public class Value<T> implements Comparable<Value> {
     Value left = dereference();
     Value right = other.dereference();
     if (left.value instanceof String && right.value instanceof String) {
-      return ((String) left.value).compareTo((String) right.value);
+      int ignoringCase = ((String) left.value).compareToIgnoreCase((String) right.value);
+      return ignoringCase != 0 ? ignoringCase : ((String) left.value).compareTo((String) right.value);
     }
     return compareToIgnoreCase(other);
   }
