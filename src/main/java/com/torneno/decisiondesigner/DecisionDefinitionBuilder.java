@@ -336,14 +336,17 @@ public final class DecisionDefinitionBuilder {
       DecisionInput inputColumn = decisionInputs.get(inputIndex);
       Long inputType = inputColumn.getType().getTypeId();
       TypedValue value = new TypedValue(inputType, null);
-      return addInput(operator(operatorType, value, value, inputType));
+      DecisionOperator operator = operator(operatorType, null, null, inputType);
+      operator.setValue1(value);
+      operator.setValue2(value);
+      return addInput(operator);
     }
 
     /**
      * The operands are typed as text whatever the column's type is.
      */
     public DecisionRuleBuilder addInputNullText(DecisionOperatorType operatorType) {
-      TypedValue value = new TypedValue(AppianTypeLong.STRING, "");
+      String value = "";
       return addInput(operator(operatorType, value, value, AppianTypeLong.STRING));
     }
 

@@ -282,7 +282,7 @@ public final class DecisionExpressionConverter {
       } else {
         val = tree.eval(evalPath, scriptContext).dereference();
       }
-    } catch (ScriptException e) {
+    } catch (ScriptException | ExpressionRuntimeException e) {
       throw new DecisionRuntimeException(e, DECISION_PARSE_EXCEPTION_MESSAGE);
     }
     // A script failure during evaluation has already been wrapped above. This cast assumes the API

@@ -15,7 +15,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
+import com.torneno.core.expr.portable.cdt.DecisionHitPolicy;
+import com.torneno.core.expr.portable.cdt.DecisionOperatorType;
+import com.torneno.suiteapi.type.TypeService;
+import com.torneno.suiteapi.type.TypedValue;
+import com.torneno.type.AppianTypeLong;
+import com.torneno.type.cdt.DecisionDefinition;
+import com.torneno.type.cdt.DecisionOperator;
 
 import java.util.ResourceBundle;
 import java.util.stream.Collectors;
@@ -52,6 +60,21 @@ public class DesignerFunctionsTest {
     }
     Value<?> second = eval("sys!decisiondesigner_decisionDefinitionDefault_appian_internal()");
     assertNotEquals(at(first, "ruleDefinition", "uuid"), at(second, "ruleDefinition", "uuid"));
+  }
+
+  @Test
+  public void builderGivesTypedNullAndEmptyTextOperandsUnwrapped() {
+    DecisionDefinition definition = DecisionDefinitionBuilder.builder(HostContext.bean(TypeService.class))
+        .hitPolicy(DecisionHitPolicy.UNIQUE)
+        .inputs(DecisionDefinitionBuilder.Input.builder().id(1).type(Type.INTEGER).build())
+        .outputs(DecisionDefinitionBuilder.Output.builder().id(1).returnListType(false).build())
+        .ruleBuilder().addInputTypedNull(DecisionOperatorType.EQUALS).addOutput("a").build()
+        .ruleBuilder().addInputNullText(DecisionOperatorType.NOT).addOutput("b").build()
+        .build();
+    DecisionOperator typedNull = definition.getRules().get(0).getInputs().get(0).getOperator();
+    DecisionOperator nullText = definition.getRules().get(1).getInputs().get(0).getOperator();
+    assertEquals(new TypedValue(AppianTypeLong.INTEGER, null), typedNull.getValue2());
+    assertEquals(new TypedValue(AppianTypeLong.STRING, ""), nullText.getValue1());
   }
 
   @Test

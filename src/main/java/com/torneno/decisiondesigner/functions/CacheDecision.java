@@ -154,7 +154,12 @@ public final class CacheDecision extends PublicSpecialFunction {
     // Each uuid maps to a single-entry map of one version key to its value. A lookup with a
     // different version key misses, and the write below replaces the whole entry, dropping the
     // older version.
-    Object cachedObj = decisionCache.get(uuid);
+    Cache cache = getDecisionCache();
+    // With no cache factory there is no cache, so the value is computed each time.
+    if (cache == null) {
+      return body[2].eval(evalPath, context);
+    }
+    Object cachedObj = cache.get(uuid);
     if (cachedObj != null) {
       Map<String, Value> cachedMap = (Map<String, Value>) cachedObj;
       Value cachedValue = cachedMap.get(versionKey);
@@ -166,7 +171,7 @@ public final class CacheDecision extends PublicSpecialFunction {
     Value value = body[2].eval(evalPath, context);
     // ImmutableMap.of rejects a null key or value.
     Map<String, Value> mapToCache = ImmutableMap.of(versionKey, value);
-    decisionCache.fastPut(uuid, mapToCache);
+    cache.fastPut(uuid, mapToCache);
 
     return value;
   }

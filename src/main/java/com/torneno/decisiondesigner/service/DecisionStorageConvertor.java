@@ -76,6 +76,7 @@ public class DecisionStorageConvertor {
         default:
           throw new DecisionRuntimeException("Unexpected number of values for operator: " + operator);
         }
+        decisionRuleInput.setOperator(inputValue);
       }
     }
   }

@@ -389,7 +389,9 @@ public final class Bound implements Comparable<Bound> {
 
   @Override
   public int hashCode() {
-    return Objects.hash(isLower, isMax, isMin, value, isInclusive);
+    // Equal bounds can differ in the case of a text value, in direction and in inclusivity (see
+    // compareValues), so only the Min and Max flags are hashed.
+    return Objects.hash(isMax, isMin);
   }
 
   /**

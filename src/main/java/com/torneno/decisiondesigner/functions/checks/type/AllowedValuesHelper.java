@@ -58,7 +58,12 @@ public class AllowedValuesHelper implements TypeBoundsHelper {
     List<String> labels = restriction.getAllowedLabels();
     List<Value> allowedValues = allowedValuesTv.stream().map( tv -> Value.fromTypedValue(tv)).collect(Collectors.toList());
     if(labels.isEmpty()) {
-      Collections.sort(allowedValues);
+      // Null values sort first and the rest sort case-insensitively, as in the labelled branch.
+      Collections.sort(allowedValues, (a,b) -> {
+          if(a.isNull()) return b.isNull() ? 0 : -1;
+          if(b.isNull()) return 1;
+          return a.compareToIgnoreCase(b);
+      });
     } else {
       // A count mismatch is only logged. Values without a label fall back to their own toString.
       if(labels.size() != allowedValues.size()) {

@@ -44,10 +44,11 @@ public class BooleanBoundsHelper extends BaseTypeBoundsHelper {
 
   @Override
   public List<String> rangeToStrings(Range range, Session session) {
-    // Only one value is reported. True is chosen whenever the range covers it, even when false is
-    // covered too.
+    // Each covered value is reported, false before true.
     if (range.isInRange(Value.TRUE)) {
-      return Lists.newArrayList(Value.TRUE.toString(session));
+      return range.isInRange(Value.FALSE)
+          ? Lists.newArrayList(Value.FALSE.toString(session), Value.TRUE.toString(session))
+          : Lists.newArrayList(Value.TRUE.toString(session));
     } else if(range.isInRange(Value.FALSE)) {
       return Lists.newArrayList(Value.FALSE.toString(session));
     }
