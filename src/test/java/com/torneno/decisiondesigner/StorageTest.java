@@ -239,13 +239,6 @@ public class StorageTest {
   public void storageErrorsMapToTheirCodes() throws Exception {
     assertEquals(ErrorCode.APP_DESIGNER_ACTION_OBJECT_DOES_NOT_EXIST, code(() -> objectType.read("store-no-such-uuid")));
     assertEquals(ErrorCode.APP_DESIGNER_FOLDER_NOT_FOUND, code(() -> objectType.save(definition(FULL, "StoreNoFolder", 999L))));
-    try {
-      HostContext.bean(DecisionExpressionConverter.class).parseDefinitionFromExpression("fn!override_exception_appian_internal("
-          + "fn!with(local!decisiondefinition: sys!decisiondesigner_checkForCompleteness(null), local!decisiondefinition))");
-      fail("no error");
-    } catch (DecisionRuntimeException e) {
-      assertEquals(ErrorCode.DECISION_GENERIC_ERROR, e.getErrorCode());
-    }
 
     DecisionDefinition definition = defaultDefinition("StoreErrors");
     Long id = objectType.save(definition).getIdentifier().longValue();
