@@ -106,7 +106,7 @@ public final class DecisionObjectType implements ObjectSaveSupport<DecisionDefin
   public DecisionDefinition read(String uuid) throws AppianObjectActionException {
     DecisionDefinition decisionDefinition = null;
     try {
-      decisionDefinition = (DecisionDefinition) decisionService.getCdt(uuid);
+      decisionDefinition = decisionService.getCdt(uuid);
     } catch (AppianObjectActionException e) {
       throw e;
     } catch (AppianException e) {
@@ -122,7 +122,7 @@ public final class DecisionObjectType implements ObjectSaveSupport<DecisionDefin
     DecisionDefinition decisionDefinition = null;
     try {
       // version must be non-null because it is unboxed here.
-      decisionDefinition = (DecisionDefinition) decisionService.getCdt(uuid, Long.valueOf(version.longValue()));
+      decisionDefinition = decisionService.getCdt(uuid, Long.valueOf(version.longValue()));
     } catch (AppianObjectActionException e) {
       throw e;
     } catch (AppianException e) {

@@ -61,7 +61,7 @@ public class CheckForInvalidAppianObjectReferenceValue extends PublicFunction {
     Long outputTypeId = value[0].longValue();
     // if the type id is a primitive type, return early
     if (!outputTypeId.equals(AppianTypeLong.USERNAME) && IsAppianObjectOutputTypeFunction.IS_APPIAN_OBJECT_TYPE.get(outputTypeId)) {
-      TypedValue outputTypedValue = TypedValues.unwrapTypedValue((TypedValue) value[1].toTypedValue());
+      TypedValue outputTypedValue = TypedValues.unwrapTypedValue(value[1].toTypedValue());
       if (!DecisionFunctionUtils.isTypedValueNull(outputTypedValue) && isInvalidObjectReferenceValue(outputTypedValue)) {
         return Type.STRING.valueOf(ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision",
             I18N_MISSING_REFERENCES_VALIDATION_KEY, evalContext.getLocale()));
@@ -80,7 +80,7 @@ public class CheckForInvalidAppianObjectReferenceValue extends PublicFunction {
    * @return true if typed value is invalid, false otherwise
    */
   public static boolean isInvalidObjectReferenceValue(TypedValue outputTypedValue) {
-    Object outputItemArray = ((TypedValue) outputTypedValue).getValue();
+    Object outputItemArray = outputTypedValue.getValue();
 
     if (outputTypedValue.getInstanceType().equals(AppianTypeLong.LIST_OF_USER_OR_GROUP)) {
       Value outputValue = API.typedValueToValue(outputTypedValue);

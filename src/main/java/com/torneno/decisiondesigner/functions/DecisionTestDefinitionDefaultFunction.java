@@ -12,7 +12,6 @@ import com.torneno.core.expr.portable.cdt.DecisionHitPolicy;
 import com.torneno.core.expr.portable.cdt.DecisionOperatorType;
 import com.torneno.type.cdt.DecisionDefinition;
 import com.torneno.type.cdt.DecisionOperator;
-import com.torneno.type.cdt.DecisionOutput;
 import com.torneno.type.cdt.DecisionRule;
 import com.torneno.type.cdt.DecisionRuleInput;
 
@@ -52,7 +51,7 @@ public class DecisionTestDefinitionDefaultFunction extends PublicFunction {
     DecisionDefinition defaultDefinition = defaultFunction.getDefaultDefinition();
 
     defaultDefinition.setHitPolicy(DecisionHitPolicy.RULE_ORDER);
-    ((DecisionOutput) defaultDefinition.getOutputs().get(0)).setReturnListType(true);
+    defaultDefinition.getOutputs().get(0).setReturnListType(true);
     // With no rules, or rules with no inputs, the loops do nothing. Only the hit policy and the
     // output list flag change.
     List<DecisionRule> rules = defaultDefinition.getRules();

@@ -26,7 +26,6 @@ import com.torneno.suiteapi.common.exceptions.AppianException;
 import com.torneno.suiteapi.common.exceptions.ErrorCode;
 import com.torneno.suiteapi.common.exceptions.LocaleFormatter;
 import com.torneno.suiteapi.type.TypeService;
-import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.cdt.DecisionDefinition;
 import com.torneno.type.cdt.DecisionExecutionInput;
 import com.google.common.base.Optional;
@@ -147,7 +146,7 @@ public class ExecuteFunction extends PublicFunction {
 
     if (executorOptional.isPresent()) {
       List<DecisionExecutionInput> executionInputs =
-              DecisionExecutionInput.listOf((TypedValue) decisionExecutionInputsValue.toTypedValue(), typeService);
+              DecisionExecutionInput.listOf(decisionExecutionInputsValue.toTypedValue(), typeService);
       DecisionExecutionResult result = null;
       try {
         result = executorOptional.get()

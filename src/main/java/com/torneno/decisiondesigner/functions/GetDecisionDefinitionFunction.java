@@ -37,9 +37,8 @@ public class GetDecisionDefinitionFunction extends PublicFunction {
     @Override
     public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext context) throws ScriptException {
         check(value, 1, 2);
-        // The cast selects String.valueOf(Object), so a null value becomes the string "null"
-        // instead of throwing.
-        String uuid = String.valueOf((Object) value[0].getValue());
+        // A null value becomes the string "null" instead of throwing.
+        String uuid = String.valueOf(value[0].getValue());
         Value<Integer> versionValue = value[1];
 
         DecisionDefinition decisionDefinition;

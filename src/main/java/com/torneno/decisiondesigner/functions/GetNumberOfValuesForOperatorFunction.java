@@ -46,7 +46,7 @@ public class GetNumberOfValuesForOperatorFunction extends PublicFunction {
   @Override
   public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext context) throws ScriptException {
 	check(value, 1, 1);
-	String operatorTypeString = String.valueOf((Object) value[0].getValue());
+	String operatorTypeString = String.valueOf(value[0].getValue());
 
 	// Checked before valueOf so an unknown name raises DecisionRuntimeException instead of
 	// IllegalArgumentException. Matching is case-sensitive on the constant name, and a null

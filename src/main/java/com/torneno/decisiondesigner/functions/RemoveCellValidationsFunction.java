@@ -14,7 +14,6 @@ import com.torneno.core.expr.portable.Value;
 import com.torneno.core.util.FluentImmutableDictionary;
 import com.torneno.decisiondesigner.DecisionCdtConstants;
 import com.torneno.suiteapi.type.TypeService;
-import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.cdt.DecisionInput;
 import com.torneno.type.cdt.DecisionOutput;
 import com.torneno.type.cdt.DecisionRule;
@@ -57,7 +56,7 @@ public class RemoveCellValidationsFunction extends PublicFunction {
     @Override
     public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext context) throws ScriptException {
         check(value, 4, 4);
-        List<DecisionRule> rules = DecisionRule.listOf((TypedValue) value[0].toTypedValue(), typeService);
+        List<DecisionRule> rules = DecisionRule.listOf(value[0].toTypedValue(), typeService);
         ImmutableDictionary cellValidationMap = (ImmutableDictionary) value[2].getValue();
         // Starts from the whole existing map, so entries for other columns survive and only cells
         // of this column are removed.
@@ -72,7 +71,7 @@ public class RemoveCellValidationsFunction extends PublicFunction {
         Value<?> columnValue = value[1];
         Type columnValueType = columnValue.getType();
         if(DecisionCdtConstants.DECISION_INPUT_TYPE.equals(columnValueType)) {
-            DecisionInput input = new DecisionInput((TypedValue) columnValue.toTypedValue(), typeService);
+            DecisionInput input = new DecisionInput(columnValue.toTypedValue(), typeService);
             Integer columnId = input.getId();
             for (DecisionRule rule : rules) {
                 List<DecisionRuleInput> ruleInputs = rule.getInputs();
@@ -91,7 +90,7 @@ public class RemoveCellValidationsFunction extends PublicFunction {
             }
         }
         else if(DecisionCdtConstants.DECISION_OUTPUT_TYPE.equals(columnValueType)) {
-            DecisionOutput output = new DecisionOutput((TypedValue) columnValue.toTypedValue(), typeService);
+            DecisionOutput output = new DecisionOutput(columnValue.toTypedValue(), typeService);
             Integer columnId = output.getId();
             for (DecisionRule rule : rules) {
                 List<DecisionRuleOutput> ruleOutputs = rule.getOutputs();

@@ -10,7 +10,6 @@ import com.torneno.core.expr.AppianScriptContextBuilder;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.decisiondesigner.DecisionObjectType;
 import com.torneno.expr.server.fn.object.ObjectPropertyName;
-import com.torneno.object.AppianObjectSelection;
 import com.torneno.object.AppianObjectSelectionResult;
 import com.torneno.object.AppianObjectSelectionSelectorImpl;
 import com.torneno.object.exceptions.AppianObjectActionException;
@@ -62,7 +61,7 @@ public class DecisionMetricsLogger {
     AppianScriptContext scriptContext = AppianScriptContextBuilder.init()
         .serviceContext(ServiceContextFactory.getAdministratorServiceContext())
         .build();
-    AppianObjectSelectionSelectorImpl impl = new AppianObjectSelectionSelectorImpl(LATEST_VERSION_FILTER, new SelectContext(scriptContext), select.get(0));
+    AppianObjectSelectionSelectorImpl selector = new AppianObjectSelectionSelectorImpl(LATEST_VERSION_FILTER, new SelectContext(scriptContext), select.get(0));
     int numDecisionsInPage;
     DecisionStats.DecisionStatsBuilder decisionStatsBuilder = DecisionStats.DecisionStatsBuilder.builder();
 
@@ -70,7 +69,7 @@ public class DecisionMetricsLogger {
     do {
       // The page size of 100 must match the step added to currentStartIndex and the loop condition
       // below.
-      AppianObjectSelectionResult page = ((AppianObjectSelection) impl).getSelectionResult(new PagingInfo(currentStartIndex, 100), ObjectPropertyName.UUID, ObjectPropertyName.VERSION_NUMBER);
+      AppianObjectSelectionResult page = selector.getSelectionResult(new PagingInfo(currentStartIndex, 100), ObjectPropertyName.UUID, ObjectPropertyName.VERSION_NUMBER);
       numDecisionsInPage = page.getResultPage().getNumResults();
 
       for (Object dictObj : page.getResultPage().getResults()) {

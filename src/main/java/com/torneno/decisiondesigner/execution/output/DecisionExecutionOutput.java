@@ -104,7 +104,7 @@ public final class DecisionExecutionOutput {
 				// wrapped in a Variant.
 				dict.put(String.valueOf(outputIdAndValue.getKey()), (Value) new Variant(API.typedValueToValue(outputIdAndValue.getValue())));
 			}
-			outputsValue[i] = (Dictionary) dict.toValue().getValue();
+			outputsValue[i] = dict.toValue().getValue();
 			i++;
 		}
 		return Type.LIST_OF_DICTIONARY.valueOf(outputsValue);

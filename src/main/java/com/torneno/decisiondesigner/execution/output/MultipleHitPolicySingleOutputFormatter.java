@@ -28,7 +28,7 @@ public enum MultipleHitPolicySingleOutputFormatter implements DecisionExecutionO
 			Value outputValue = DecisionExecutionOutputFormatter.buildSingleOutput(defaultOutputs.get(0).getValue(), firstOutputColumn, session);
 			// For union types the value is wrapped in a Variant, the same as each hit in
 			// buildWithHits.
-			Value[] values = new Value[]{type.getDatatype().isUnionType() ? (Value) new Variant(outputValue) : outputValue};
+			Value[] values = new Value[]{type.getDatatype().isUnionType() ? new Variant(outputValue) : outputValue};
 			return flattenValues(firstOutputTypeAsList, values, session);
 		}
 

@@ -13,7 +13,6 @@ import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.portable.common.Session;
 import com.torneno.decisiondesigner.functions.checks.type.TypeBoundsHelper;
 import com.torneno.suiteapi.type.TypeService;
-import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.cdt.DecisionDefinition;
 import com.torneno.type.cdt.DecisionInput;
 import com.torneno.type.cdt.DecisionRule;
@@ -50,7 +49,7 @@ public class CheckForCompletenessFunction extends PublicFunction {
   @Override
   public Value eval(EvalPath evalPath, Value[] args, AppianScriptContext context) throws ScriptException {
     nullCheck(args, 1, 1);
-    final DecisionDefinition decisionDefinition = new DecisionDefinition((TypedValue) args[0].toTypedValue(),
+    final DecisionDefinition decisionDefinition = new DecisionDefinition(args[0].toTypedValue(),
         typeService);
 
     final List<DecisionRule> rules = decisionDefinition.getRules();

@@ -11,7 +11,6 @@ import com.torneno.core.expr.fn.text.ResourceFromBundleAppianInternal;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.suiteapi.type.TypeService;
-import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.cdt.DecisionDefinition;
 import com.torneno.type.cdt.DecisionRule;
 
@@ -54,7 +53,7 @@ public class CheckForUniquenessFunction extends PublicFunction
     throws ScriptException
   {
     nullCheck(value, 1, 1);
-    DecisionDefinition decisionDefinition = new DecisionDefinition((TypedValue) value[0].toTypedValue(), typeService);
+    DecisionDefinition decisionDefinition = new DecisionDefinition(value[0].toTypedValue(), typeService);
     List<DecisionRule> rules = decisionDefinition.getRules();
 
     // Filled by the unique check: each inner list is one group of rules that overlap on every

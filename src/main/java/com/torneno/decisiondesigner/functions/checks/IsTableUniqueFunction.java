@@ -9,7 +9,6 @@ import com.torneno.core.expr.fn.PublicFunction;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.suiteapi.type.TypeService;
-import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.cdt.DecisionDefinition;
 
 /**
@@ -34,7 +33,7 @@ public class IsTableUniqueFunction extends PublicFunction {
   {
     nullCheck(value, 1, 1);
 
-    DecisionDefinition decisionDefinition = new DecisionDefinition((TypedValue) value[0].toTypedValue(), typeService);
+    DecisionDefinition decisionDefinition = new DecisionDefinition(value[0].toTypedValue(), typeService);
     return Type.getBooleanValue(uniqueCheck.isTableUnique(decisionDefinition));
   }
 
