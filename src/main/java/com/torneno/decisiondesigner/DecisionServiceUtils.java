@@ -79,8 +79,8 @@ public final class DecisionServiceUtils {
           // expression, 2 values array, 3 values expression. The expressions go into metadata in
           // stored form, and the literal arrays stay on the restriction.
           Object[] lookupRestrictionValues = (Object[]) tv.getValue();
-          String allowedLabelsExpr = (String) lookupRestrictionValues[1];
-          String allowedValuesExpr = (String) lookupRestrictionValues[3];
+          String allowedLabelsExpr = (String) lookupRestrictionValues[DecisionCdtConstants.LABEL_EXPRESSION_INDEX];
+          String allowedValuesExpr = (String) lookupRestrictionValues[DecisionCdtConstants.VALUE_EXPRESSION_INDEX];
           inputMetadata.setInputId(input.getId());
           inputMetadata.setNameRef(input.getName());
           inputMetadata.setAllowedLabelsExpr(decisionStorageConvertor.toStoredAllowedValuesExpression(allowedLabelsExpr));
@@ -88,11 +88,11 @@ public final class DecisionServiceUtils {
 
           DecisionInputRestrictionLookup restrictionWithoutExpressions = new DecisionInputRestrictionLookup(typeService);
           // A null slot leaves that list unset on the new restriction.
-          if(lookupRestrictionValues[0] != null) {
-            restrictionWithoutExpressions.setAllowedLabels(Lists.newArrayList((String[])lookupRestrictionValues[0]));
+          if(lookupRestrictionValues[DecisionCdtConstants.LABEL_ALLOWED_VALUES_INDEX] != null) {
+            restrictionWithoutExpressions.setAllowedLabels(Lists.newArrayList((String[])lookupRestrictionValues[DecisionCdtConstants.LABEL_ALLOWED_VALUES_INDEX]));
             }
-          if(lookupRestrictionValues[2] != null) {
-            restrictionWithoutExpressions.setAllowedValues(Lists.newArrayList((TypedValue[]) lookupRestrictionValues[2]));
+          if(lookupRestrictionValues[DecisionCdtConstants.VALUE_ALLOWED_VALUES_INDEX] != null) {
+            restrictionWithoutExpressions.setAllowedValues(Lists.newArrayList((TypedValue[]) lookupRestrictionValues[DecisionCdtConstants.VALUE_ALLOWED_VALUES_INDEX]));
             }
           // This changes the DecisionInput the caller passed in, not a copy made here.
           input.setRestriction(restrictionWithoutExpressions.toTypedValue());
@@ -131,18 +131,18 @@ public final class DecisionServiceUtils {
         TypedValue tv = output.getRestriction();
         if (tv != null) {
           Object[] lookupRestrictionValues = (Object[]) tv.getValue();
-          String allowedLabelsExpr = (String) lookupRestrictionValues[1];
-          String allowedValuesExpr = (String) lookupRestrictionValues[3];
+          String allowedLabelsExpr = (String) lookupRestrictionValues[DecisionCdtConstants.LABEL_EXPRESSION_INDEX];
+          String allowedValuesExpr = (String) lookupRestrictionValues[DecisionCdtConstants.VALUE_EXPRESSION_INDEX];
 
           outputMetadata.setAllowedLabelsExpr(decisionStorageConvertor.toStoredAllowedValuesExpression(allowedLabelsExpr));
           outputMetadata.setAllowedValuesExpr(decisionStorageConvertor.toStoredAllowedValuesExpression(allowedValuesExpr));
 
           DecisionOutputRestrictionLookup restrictionWithoutExpressions = new DecisionOutputRestrictionLookup(typeService);
-          if(lookupRestrictionValues[0] != null) {
-            restrictionWithoutExpressions.setAllowedLabels(Lists.newArrayList((String[])lookupRestrictionValues[0]));
+          if(lookupRestrictionValues[DecisionCdtConstants.LABEL_ALLOWED_VALUES_INDEX] != null) {
+            restrictionWithoutExpressions.setAllowedLabels(Lists.newArrayList((String[])lookupRestrictionValues[DecisionCdtConstants.LABEL_ALLOWED_VALUES_INDEX]));
           }
-          if(lookupRestrictionValues[2] != null) {
-            restrictionWithoutExpressions.setAllowedValues(Lists.newArrayList((TypedValue[]) lookupRestrictionValues[2]));
+          if(lookupRestrictionValues[DecisionCdtConstants.VALUE_ALLOWED_VALUES_INDEX] != null) {
+            restrictionWithoutExpressions.setAllowedValues(Lists.newArrayList((TypedValue[]) lookupRestrictionValues[DecisionCdtConstants.VALUE_ALLOWED_VALUES_INDEX]));
           }
           // This changes the DecisionOutput the caller passed in.
           output.setRestriction(restrictionWithoutExpressions.toTypedValue());

@@ -172,7 +172,7 @@ public class EvaluateAllowedValuesFunction extends PublicFunction {
 
         // The two lists are checked separately, so both can be reported. For example, 600 values
         // with 10 labels gives one over-limit message, filed under the values key.
-        if (allowedValuesLength > 500) {
+        if (allowedValuesLength > GetAllowedValuesMaxSizeFunction.ALLOWED_VALUES_MAX_SIZE) {
           String lengthOverLimitErrorMsg = ResourceFromBundleAppianInternal.getInternationalizedValue(
                   "text.java.com.torneno.core.designer.decision", LIST_OVER_LIMIT_KEY, locale,
                   new Object[]{allowedValuesLength});
@@ -180,7 +180,7 @@ public class EvaluateAllowedValuesFunction extends PublicFunction {
           hasLengthErrors = true;
         }
 
-        if (allowedLabelsLength > 500) {
+        if (allowedLabelsLength > GetAllowedValuesMaxSizeFunction.ALLOWED_VALUES_MAX_SIZE) {
           String lengthOverLimitErrorMsg = ResourceFromBundleAppianInternal.getInternationalizedValue(
                   "text.java.com.torneno.core.designer.decision", LIST_OVER_LIMIT_KEY, locale,
                   new Object[]{allowedLabelsLength});

@@ -12,6 +12,8 @@ import com.torneno.type.cdt.DecisionOperator;
 
 import java.sql.Date;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 /**
  * Strict range check: the input must sort after value1 and before value2.
  */
@@ -67,8 +69,7 @@ public class BetweenExclusiveOperatorExec implements DecisionOperatorExec {
             long minDateMs = ((Date) min.getValue()).getTime();
             long maxDateMs = ((Date) max.getValue()).getTime();
 
-            // 86400000 ms is one day
-            if (maxDateMs - minDateMs <= 86400000L) {
+            if (maxDateMs - minDateMs <= DateUtils.MILLIS_PER_DAY) {
                 DecisionProductMetric.EXCLUSIVE_BOUND_NO_VALID_METRIC.log();
                 throw new DecisionExceptionWithInputAndRow(ErrorCode.DECISION_INPUT_BOUNDS_TOO_CLOSE);
             }
