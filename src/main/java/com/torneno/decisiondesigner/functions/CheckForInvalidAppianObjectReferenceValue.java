@@ -11,6 +11,7 @@ import com.torneno.core.expr.fn.PublicFunction;
 import com.torneno.core.expr.fn.text.ResourceFromBundleAppianInternal;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.decisiondesigner.execution.DecisionFunctionUtils;
 import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.AppianTypeLong;
@@ -63,7 +64,7 @@ public class CheckForInvalidAppianObjectReferenceValue extends PublicFunction {
     if (!outputTypeId.equals(AppianTypeLong.USERNAME) && IsAppianObjectOutputTypeFunction.IS_APPIAN_OBJECT_TYPE.get(outputTypeId)) {
       TypedValue outputTypedValue = TypedValues.unwrapTypedValue(value[1].toTypedValue());
       if (!DecisionFunctionUtils.isTypedValueNull(outputTypedValue) && isInvalidObjectReferenceValue(outputTypedValue)) {
-        return Type.STRING.valueOf(ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision",
+        return Type.STRING.valueOf(ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME,
             I18N_MISSING_REFERENCES_VALIDATION_KEY, evalContext.getLocale()));
       }
     }

@@ -10,6 +10,7 @@ import com.torneno.core.expr.fn.info.TypenameForDisplay;
 import com.torneno.core.expr.fn.text.ResourceFromBundleAppianInternal;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.decisiondesigner.execution.DecisionFunctionUtils;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
@@ -109,7 +110,7 @@ public class CheckForInvalidAppianObjectReferences extends PublicFunction {
    * Builds the localized message, filled in with the display name of the given type.
    */
   private String returnInvalidReferenceString(Integer runtimeType, AppianScriptContext context) {
-    return ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision", 
+    return ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, 
         "testPanel.missingReference",
         context.getLocale(), 
         new Object[] { this.typenameForDisplayFunction.op(runtimeType, context) });

@@ -15,6 +15,7 @@ import com.torneno.core.expr.portable.cdt.DecisionInputRestrictionType;
 import com.torneno.core.expr.portable.cdt.DecisionOutputRestrictionType;
 import com.torneno.core.expr.portable.string.Strings;
 import com.torneno.decisiondesigner.DecisionProductMetric;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.decisiondesigner.execution.DecisionFunctionUtils;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
@@ -174,7 +175,7 @@ public class EvaluateAllowedValuesFunction extends PublicFunction {
         // with 10 labels gives one over-limit message, filed under the values key.
         if (allowedValuesLength > GetAllowedValuesMaxSizeFunction.ALLOWED_VALUES_MAX_SIZE) {
           String lengthOverLimitErrorMsg = ResourceFromBundleAppianInternal.getInternationalizedValue(
-                  "text.java.com.torneno.core.designer.decision", LIST_OVER_LIMIT_KEY, locale,
+                  DecisionResourceBundleConstants.I18N_BUNDLE_NAME, LIST_OVER_LIMIT_KEY, locale,
                   new Object[]{allowedValuesLength});
           errors.add(allowedInputProblemMessage(locale, errorMessageKey + ALLOWED_VALUES_PROBLEM, data.name, lengthOverLimitErrorMsg));
           hasLengthErrors = true;
@@ -182,7 +183,7 @@ public class EvaluateAllowedValuesFunction extends PublicFunction {
 
         if (allowedLabelsLength > GetAllowedValuesMaxSizeFunction.ALLOWED_VALUES_MAX_SIZE) {
           String lengthOverLimitErrorMsg = ResourceFromBundleAppianInternal.getInternationalizedValue(
-                  "text.java.com.torneno.core.designer.decision", LIST_OVER_LIMIT_KEY, locale,
+                  DecisionResourceBundleConstants.I18N_BUNDLE_NAME, LIST_OVER_LIMIT_KEY, locale,
                   new Object[]{allowedLabelsLength});
           errors.add(allowedInputProblemMessage(locale, errorMessageKey + ALLOWED_LABELS_PROBLEM, data.name, lengthOverLimitErrorMsg));
           hasLengthErrors = true;
@@ -192,7 +193,7 @@ public class EvaluateAllowedValuesFunction extends PublicFunction {
         // of values: 5 values with 0 labels passes, while 5 values with 4 labels fails.
         if (!hasLengthErrors && allowedLabelsLength > 0 && allowedValuesLength != allowedLabelsLength) {
           String lengthErrorMsg = ResourceFromBundleAppianInternal.getInternationalizedValue(
-                  "text.java.com.torneno.core.designer.decision", MISMATCH_LENGTH_KEY, locale,
+                  DecisionResourceBundleConstants.I18N_BUNDLE_NAME, MISMATCH_LENGTH_KEY, locale,
                   new Object[]{allowedValuesLength, allowedLabelsLength});
           errors.add(allowedInputProblemMessage(locale, errorMessageKey + ALLOWED_CHOICES_PROBLEM, data.name, lengthErrorMsg));
           hasLengthErrors = true;
@@ -354,7 +355,7 @@ public class EvaluateAllowedValuesFunction extends PublicFunction {
    */
   private static String allowedInputProblemMessage(Locale locale, String prefixKey, String name, String errorMsg) {
     return ResourceFromBundleAppianInternal.getInternationalizedValue(
-            "text.java.com.torneno.core.designer.decision",
+            DecisionResourceBundleConstants.I18N_BUNDLE_NAME,
             prefixKey,
             locale,
             new Object[]{name, errorMsg}

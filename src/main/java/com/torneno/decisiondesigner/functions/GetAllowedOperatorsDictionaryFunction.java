@@ -12,6 +12,7 @@ import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.portable.cdt.DecisionOperatorType;
 import com.torneno.decisiondesigner.DecisionCdtConstants;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.decisiondesigner.exceptions.DecisionRuntimeException;
 import com.torneno.type.AppianTypeLong;
 import com.google.common.collect.ImmutableMap;
@@ -177,7 +178,7 @@ public class GetAllowedOperatorsDictionaryFunction extends PublicFunction {
       // An empty key is stored as an empty string rather than dropped, so the tooltip list stays
       // aligned with the operator and label lists.
       tooltips[i] = value.tooltipKey.isEmpty() ? value.tooltipKey
-              : ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision", value.tooltipKey, context.getLocale());
+              : ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, value.tooltipKey, context.getLocale());
 
       i++;
     }

@@ -12,6 +12,7 @@ import com.torneno.core.expr.fn.text.ResourceFromBundleAppianInternal;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.decisiondesigner.DecisionCdtConstants;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.decisiondesigner.exceptions.DecisionRuntimeException;
 import com.torneno.decisiondesigner.execution.DecisionFunctionUtils;
 import com.torneno.services.spring.ServiceContextProvider;
@@ -145,7 +146,7 @@ public class GetOutputValidationDictOnLoadFunction extends PublicFunction {
     // "9": [msg]}.
     String[] missingReferencesValidations = {
         ResourceFromBundleAppianInternal.getInternationalizedValue(
-            "text.java.com.torneno.core.designer.decision", I18N_MISSING_REFERENCES_VALIDATION_KEY, locale,
+            DecisionResourceBundleConstants.I18N_BUNDLE_NAME, I18N_MISSING_REFERENCES_VALIDATION_KEY, locale,
             new Object[0])
     };
     Value<String[]> missingReferencesValidationsValue = Type.LIST_OF_STRING.valueOf(missingReferencesValidations);

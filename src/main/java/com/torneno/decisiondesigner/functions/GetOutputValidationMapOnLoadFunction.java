@@ -13,6 +13,7 @@ import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.util.FluentImmutableDictionary;
 import com.torneno.decisiondesigner.DecisionCdtConstants;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.decisiondesigner.exceptions.DecisionRuntimeException;
 import com.torneno.decisiondesigner.execution.DecisionFunctionUtils;
 import com.torneno.services.spring.ServiceContextProvider;
@@ -64,7 +65,7 @@ public class GetOutputValidationMapOnLoadFunction extends PublicFunction {
     List<DecisionRule> rules = decisionDefinition.getRules();
     
     // The message is resolved once and the same value is shared by every flagged entry.
-    String[] missingReferencesValidations = {ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision", I18N_MISSING_REFERENCES_VALIDATION_KEY, locale)};
+    String[] missingReferencesValidations = {ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, I18N_MISSING_REFERENCES_VALIDATION_KEY, locale)};
     Value<?> missingReferencesValidationsValue = Type.LIST_OF_STRING.valueOf(missingReferencesValidations);
     Value<?> emptyValidations = Type.LIST_OF_VARIANT.valueOf((Variant[]) Type.VARIANT.newArray(0));
 

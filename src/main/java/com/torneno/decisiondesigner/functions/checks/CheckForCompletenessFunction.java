@@ -11,6 +11,7 @@ import com.torneno.core.expr.fn.text.ResourceFromBundleAppianInternal;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.portable.common.Session;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.decisiondesigner.functions.checks.type.TypeBoundsHelper;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.type.cdt.DecisionDefinition;
@@ -80,7 +81,7 @@ public class CheckForCompletenessFunction extends PublicFunction {
         if (!rangeStrings.isEmpty()) {
           inputIdToMessage.put(input.getId().toString(),
               Type.STRING.valueOf(ResourceFromBundleAppianInternal
-                  .getInternationalizedValue("text.java.com.torneno.core.designer.decision", MISSING_TEXT_KEY,
+                  .getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, MISSING_TEXT_KEY,
                       context.getLocale(), new Object[] {String.join(MISSING_SEPARATOR, rangeStrings)})));
         }
       }

@@ -8,6 +8,7 @@ import com.torneno.core.expr.fn.PublicFunction;
 import com.torneno.core.expr.fn.text.ResourceFromBundleAppianInternal;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.decisiondesigner.exceptions.DecisionExceptionWithInputAndRow;
 import com.torneno.decisiondesigner.exceptions.DecisionRuntimeException;
 import com.torneno.decisiondesigner.execution.DecisionFunctionUtils;
@@ -68,7 +69,7 @@ public final class CheckForInvalidInputValuesFunction extends PublicFunction {
     final Map<Integer, String> inputIdToName = Maps.newHashMapWithExpectedSize(numInputs);
     for (DecisionInput input : inputs) {
       inputIdToName.put(input.getId(), ResourceFromBundleAppianInternal.getInternationalizedValue(
-          "text.java.com.torneno.core.designer.decision",
+          DecisionResourceBundleConstants.I18N_BUNDLE_NAME,
           I18N_INVALID_INPUT_KEY, locale, input.getName()));
     }
 
@@ -88,7 +89,7 @@ public final class CheckForInvalidInputValuesFunction extends PublicFunction {
 
       if (!inputNameList.isEmpty()) {
         rowMessages.add(ResourceFromBundleAppianInternal.getInternationalizedValue(
-            "text.java.com.torneno.core.designer.decision",
+            DecisionResourceBundleConstants.I18N_BUNDLE_NAME,
             I18N_ROW_LABEL_KEY, locale, i + 1, String.join(INPUT_SEPARATOR, inputNameList)));
       }
     }

@@ -10,6 +10,7 @@ import com.torneno.core.expr.fn.PublicFunction;
 import com.torneno.core.expr.fn.text.ResourceFromBundleAppianInternal;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.type.cdt.DecisionDefinition;
 import com.torneno.type.cdt.DecisionRule;
@@ -152,11 +153,11 @@ public class CheckForUniquenessFunction extends PublicFunction
   {
     if (indexList.size() == 1)
     {
-      values[i] = Type.STRING.valueOf(ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision", OVERLAP_SINGLE_TEXT_KEY, context.getLocale(), new Object[]{indexList.get(0)}));
+      values[i] = Type.STRING.valueOf(ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, OVERLAP_SINGLE_TEXT_KEY, context.getLocale(), new Object[]{indexList.get(0)}));
     }
     else
     {
-      values[i] = Type.STRING.valueOf(ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision", OVERLAP_MULTIPLE_TEXT_KEY, context.getLocale(), new Object[]{String.join(OVERLAP_SEPERATOR, indexList)}));
+      values[i] = Type.STRING.valueOf(ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, OVERLAP_MULTIPLE_TEXT_KEY, context.getLocale(), new Object[]{String.join(OVERLAP_SEPERATOR, indexList)}));
     }
   }
 

@@ -3,6 +3,7 @@ package com.torneno.decisiondesigner.functions.checks.type;
 import com.torneno.core.expr.fn.text.ResourceFromBundleAppianInternal;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.portable.common.Session;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.decisiondesigner.functions.checks.Bound;
 import com.torneno.decisiondesigner.functions.checks.Range;
 import com.google.common.collect.Lists;
@@ -41,7 +42,7 @@ public abstract class BaseTypeBoundsHelper implements TypeBoundsHelper {
     if(lower.getValue().equals(upper.getValue())) {
       return Lists.newArrayList(lower.toStringFromHelper(this, session));
     }
-    return Lists.newArrayList(ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision", RANGE_SEPARATOR, session.getLocale(), new Object[]{lower.toStringFromHelper(this, session), upper.toStringFromHelper(this, session)}));
+    return Lists.newArrayList(ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, RANGE_SEPARATOR, session.getLocale(), new Object[]{lower.toStringFromHelper(this, session), upper.toStringFromHelper(this, session)}));
   }
 
   /**

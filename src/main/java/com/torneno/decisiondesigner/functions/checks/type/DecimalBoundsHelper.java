@@ -3,6 +3,7 @@ package com.torneno.decisiondesigner.functions.checks.type;
 import com.torneno.core.expr.fn.text.ResourceFromBundleAppianInternal;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.portable.common.Session;
+import com.torneno.decisiondesigner.DecisionResourceBundleConstants;
 import com.torneno.decisiondesigner.functions.checks.Bound;
 import com.torneno.decisiondesigner.functions.checks.Range;
 import com.torneno.type.AppianTypeLong;
@@ -44,17 +45,17 @@ public class DecimalBoundsHelper extends BaseTypeBoundsHelper {
     }
     String lowerString = lower.toStringFromHelper(this, session);
     String upperString = upper.toStringFromHelper(this, session);
-    String baseRangeString = ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision", RANGE_SEPARATOR, session.getLocale(), new Object[]{lowerString, upperString});
+    String baseRangeString = ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, RANGE_SEPARATOR, session.getLocale(), new Object[]{lowerString, upperString});
     // When both ends are exclusive, the range resource is used. When only one end is exclusive,
     // the base range string is wrapped along with the one excluded endpoint.
     if(!lower.isInclusive()) {
       if(!upper.isInclusive()) {
-        baseRangeString = ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision", RANGE_RESOURCE, session.getLocale(), new Object[]{lowerString, upperString});
+        baseRangeString = ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, RANGE_RESOURCE, session.getLocale(), new Object[]{lowerString, upperString});
       } else {
-        baseRangeString = ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision", EXCLUSIVE_RESOURCE, session.getLocale(), new Object[]{baseRangeString, lowerString});
+        baseRangeString = ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, EXCLUSIVE_RESOURCE, session.getLocale(), new Object[]{baseRangeString, lowerString});
       }
     } else if(!upper.isInclusive()) {
-      baseRangeString = ResourceFromBundleAppianInternal.getInternationalizedValue("text.java.com.torneno.core.designer.decision", EXCLUSIVE_RESOURCE, session.getLocale(), new Object[]{baseRangeString, upperString});
+      baseRangeString = ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, EXCLUSIVE_RESOURCE, session.getLocale(), new Object[]{baseRangeString, upperString});
     }
     return Arrays.asList(baseRangeString);
   }
