@@ -24,7 +24,7 @@ public class DecisionFirstHitPolicyExecutor implements DecisionHitPolicyExecutor
    * match; later rules are never evaluated.
    */
   @Override
-  public DecisionExecutionResult execute(final DecisionDefinition table, final DecisionHitCalculator userInputMap,
+  public DecisionExecutionResult execute(final DecisionDefinition table, final DecisionHitCalculator hitCalculator,
       final boolean shouldValidate) throws AppianException {
     final List<DecisionOutput> outputs = table.getOutputs();
     final DecisionExecutionResult decisionExecutionResult = new DecisionExecutionResult(outputs);
@@ -34,7 +34,7 @@ public class DecisionFirstHitPolicyExecutor implements DecisionHitPolicyExecutor
       // with nothing recorded for it.
       boolean ruleIsHit = true;
       for (DecisionRuleInput ruleInput : ruleInputs) {
-        if (!userInputMap.isHit(ruleInput)) {
+        if (!hitCalculator.isHit(ruleInput)) {
           // We know this rule isn't hit so we should clear everything related to this rule in case we've already added
           // to it for this evaluation
           decisionExecutionResult.clearHits(rule);

@@ -16,6 +16,6 @@ public interface DecisionHitPolicyExecutor {
    * Implementations must clear partial hits for rules that fail, since an empty output map is read
    * as no hit.
    */
-  DecisionExecutionResult execute(DecisionDefinition table, DecisionHitCalculator userInputMap,
+  DecisionExecutionResult execute(DecisionDefinition table, DecisionHitCalculator hitCalculator,
       boolean shouldValidate) throws AppianException;
 }

@@ -24,14 +24,14 @@ public class DecisionRuleOrderHitPolicyExecutor implements DecisionHitPolicyExec
    * Evaluates every rule, unlike FIRST, so all rules whose inputs all match stay in the result.
    */
   @Override
-  public DecisionExecutionResult execute(final DecisionDefinition table, final DecisionHitCalculator userInputMap,
+  public DecisionExecutionResult execute(final DecisionDefinition table, final DecisionHitCalculator hitCalculator,
       final boolean shouldValidate) throws AppianException {
     final List<DecisionOutput> outputs = table.getOutputs();
     final DecisionExecutionResult decisionExecutionResult = new DecisionExecutionResult(outputs);
     for (final DecisionRule rule : table.getRules()) {
       // A rule with no inputs records nothing and so never appears among the hits.
       for (DecisionRuleInput ruleInput : rule.getInputs()) {
-        if (!userInputMap.isHit(ruleInput)) {
+        if (!hitCalculator.isHit(ruleInput)) {
           // We know this rule isn't hit so we should clear everything related to this rule in case we've already added
           // to it for this evaluation
           decisionExecutionResult.clearHits(rule);

@@ -32,7 +32,7 @@ public class DecisionUniqueHitPolicyExecutor implements DecisionHitPolicyExecuto
     @Override
     public DecisionExecutionResult execute(
             DecisionDefinition table,
-            DecisionHitCalculator userInputMap,
+            DecisionHitCalculator hitCalculator,
             boolean shouldValidate
     ) throws AppianException {
         Boolean isUnique = table.isIsUnique();
@@ -44,6 +44,6 @@ public class DecisionUniqueHitPolicyExecutor implements DecisionHitPolicyExecuto
         }
         // Uniqueness has been accepted here, so this returns whatever the first-hit executor
         // returns.
-        return firstHitPolicyExecutor.execute(table, userInputMap, shouldValidate);
+        return firstHitPolicyExecutor.execute(table, hitCalculator, shouldValidate);
     }
 }

@@ -139,10 +139,10 @@ public class DecisionStorageConvertor {
         // Only lookup restrictions that have metadata get their label and value expressions
         // replaced with the retrieved form of the stored metadata.
         if (metadata != null && DecisionInputRestrictionType.LOOKUP == input.getRestrictionType()) {
-          DecisionInputRestrictionLookup restrictionWithoutExpressions = new DecisionInputRestrictionLookup(input.getRestriction(), typeService);
-          restrictionWithoutExpressions.setAllowedLabelsExpr(new Expression(this.toRetrievedAllowedValuesExpression(metadata.getAllowedLabelsExpr())));
-          restrictionWithoutExpressions.setAllowedValuesExpr(new Expression(this.toRetrievedAllowedValuesExpression(metadata.getAllowedValuesExpr())));
-          input.setRestriction(restrictionWithoutExpressions.toTypedValue());
+          DecisionInputRestrictionLookup restrictionWithExpressions = new DecisionInputRestrictionLookup(input.getRestriction(), typeService);
+          restrictionWithExpressions.setAllowedLabelsExpr(new Expression(this.toRetrievedAllowedValuesExpression(metadata.getAllowedLabelsExpr())));
+          restrictionWithExpressions.setAllowedValuesExpr(new Expression(this.toRetrievedAllowedValuesExpression(metadata.getAllowedValuesExpr())));
+          input.setRestriction(restrictionWithExpressions.toTypedValue());
         }
       }
     }
@@ -153,10 +153,10 @@ public class DecisionStorageConvertor {
       for (DecisionOutput output : outputs) {
         DecisionOutputMetadata metadata = mapOutputIdToMetadata.get(output.getId());
         if (metadata != null && DecisionOutputRestrictionType.LOOKUP == output.getRestrictionType()) {
-          DecisionOutputRestrictionLookup restrictionWithoutExpressions = new DecisionOutputRestrictionLookup(output.getRestriction(), typeService);
-          restrictionWithoutExpressions.setAllowedLabelsExpr(new Expression(this.toRetrievedAllowedValuesExpression(metadata.getAllowedLabelsExpr())));
-          restrictionWithoutExpressions.setAllowedValuesExpr(new Expression(this.toRetrievedAllowedValuesExpression(metadata.getAllowedValuesExpr())));
-          output.setRestriction(restrictionWithoutExpressions.toTypedValue());
+          DecisionOutputRestrictionLookup restrictionWithExpressions = new DecisionOutputRestrictionLookup(output.getRestriction(), typeService);
+          restrictionWithExpressions.setAllowedLabelsExpr(new Expression(this.toRetrievedAllowedValuesExpression(metadata.getAllowedLabelsExpr())));
+          restrictionWithExpressions.setAllowedValuesExpr(new Expression(this.toRetrievedAllowedValuesExpression(metadata.getAllowedValuesExpr())));
+          output.setRestriction(restrictionWithExpressions.toTypedValue());
         }
       }
     }

@@ -11,6 +11,6 @@ import com.torneno.type.cdt.DecisionOperator;
  */
 public interface DecisionOperatorExec {
     boolean eval(DecisionOperator op, TypedValue execInput, Long inputValueTypeId);
-    void validate(DecisionOperator typedValue, Long inputValueTypeId) throws DecisionExceptionWithInputAndRow;
+    void validate(DecisionOperator op, Long inputValueTypeId) throws DecisionExceptionWithInputAndRow;
     DecisionOperatorType getOperatorType();
 }

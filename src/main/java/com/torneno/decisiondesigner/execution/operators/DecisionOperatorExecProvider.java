@@ -18,8 +18,8 @@ public class DecisionOperatorExecProvider {
     /**
      * Prefer buildFromList, which derives each key from the executor itself.
      */
-    public DecisionOperatorExecProvider(Map<DecisionOperatorType, DecisionOperatorExec> operatorTypeToParserMap) {
-        operatorTypeToOpExec = operatorTypeToParserMap;
+    public DecisionOperatorExecProvider(Map<DecisionOperatorType, DecisionOperatorExec> operatorTypeToOpExec) {
+        this.operatorTypeToOpExec = operatorTypeToOpExec;
     }
 
     /**

@@ -16,10 +16,10 @@ import com.torneno.type.cdt.DecisionOperator;
 public class NotInOperatorExec implements DecisionOperatorExec {
 
     @Override
-    public boolean eval(DecisionOperator inOp, TypedValue execInput, Long inputValueTypeId) {
+    public boolean eval(DecisionOperator notInOp, TypedValue execInput, Long inputValueTypeId) {
         // Only a false result counts as a match. A result that is neither true nor false fails
         // both this and IN.
-        return Constants.BOOLEAN_FALSE.equals(Contains.evalContainsCaseInsensitive(Value.fromTypedValue(inOp.getValue1()),
+        return Constants.BOOLEAN_FALSE.equals(Contains.evalContainsCaseInsensitive(Value.fromTypedValue(notInOp.getValue1()),
                 Value.fromTypedValue(execInput)));
     }
 

@@ -18,7 +18,7 @@ public class NotNullOperatorExec implements DecisionOperatorExec {
     }
 
     @Override
-    public void validate(DecisionOperator typedValue, Long inputValueTypeId) throws DecisionExceptionWithInputAndRow {
+    public void validate(DecisionOperator op, Long inputValueTypeId) throws DecisionExceptionWithInputAndRow {
         // Pass
     }
 

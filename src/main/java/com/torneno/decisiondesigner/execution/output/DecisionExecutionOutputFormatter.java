@@ -72,8 +72,8 @@ public interface DecisionExecutionOutputFormatter {
 			Value outputValue = buildSingleOutput(columnToTypedValue.get(outputColumn.getId()), outputColumn, session);
 			// A scalar in a list column becomes a one-element list, so 5 is returned as {5}.
 			if (!outputValue.getType().isListType() && outputColumn.isReturnListType()) {
-				Type firstOutputTypeAsList = outputColumn.getType().listOf();
-				outputValues[i] = firstOutputTypeAsList.valueOf(new Object[]{outputValue.getValue()});
+				Type outputTypeAsList = outputColumn.getType().listOf();
+				outputValues[i] = outputTypeAsList.valueOf(new Object[]{outputValue.getValue()});
 			} else {
 				outputValues[i] = outputValue;
 			}

@@ -40,7 +40,7 @@ public class CheckForUniquenessFunction extends PublicFunction
   private final TypeService typeService;
   private static final String OVERLAP_MULTIPLE_TEXT_KEY = "overlap.multiple.tooltip";
   private static final String OVERLAP_SINGLE_TEXT_KEY = "overlap.single.tooltip";
-  private static final String OVERLAP_SEPERATOR = ", ";
+  private static final String OVERLAP_SEPARATOR = ", ";
   private final DecisionUniqueCheck uniqueCheck;
 
   public CheckForUniquenessFunction(TypeService typeService, DecisionUniqueCheck uniqueCheck)
@@ -79,11 +79,11 @@ public class CheckForUniquenessFunction extends PublicFunction
       for (DecisionRule fromRule : overlappedRules)
       {
         Integer fromRuleId = fromRule.getId();
-        Set<Integer> currentList = ruleToOverlappingRules.get(fromRuleId);
-        if (currentList == null)
+        Set<Integer> overlappingIds = ruleToOverlappingRules.get(fromRuleId);
+        if (overlappingIds == null)
         {
-          currentList = new HashSet<Integer>();
-          ruleToOverlappingRules.put(fromRuleId, currentList);
+          overlappingIds = new HashSet<Integer>();
+          ruleToOverlappingRules.put(fromRuleId, overlappingIds);
         }
 
         for (DecisionRule toRule : overlappedRules)
@@ -91,7 +91,7 @@ public class CheckForUniquenessFunction extends PublicFunction
           // A rule is never listed as overlapping itself.
           if (!fromRuleId.equals(toRule.getId()))
           {
-            currentList.add(toRule.getId());
+            overlappingIds.add(toRule.getId());
           }
         }
       }
@@ -157,7 +157,7 @@ public class CheckForUniquenessFunction extends PublicFunction
     }
     else
     {
-      values[i] = Type.STRING.valueOf(ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, OVERLAP_MULTIPLE_TEXT_KEY, context.getLocale(), new Object[]{String.join(OVERLAP_SEPERATOR, indexList)}));
+      values[i] = Type.STRING.valueOf(ResourceFromBundleAppianInternal.getInternationalizedValue(DecisionResourceBundleConstants.I18N_BUNDLE_NAME, OVERLAP_MULTIPLE_TEXT_KEY, context.getLocale(), new Object[]{String.join(OVERLAP_SEPARATOR, indexList)}));
     }
   }
 

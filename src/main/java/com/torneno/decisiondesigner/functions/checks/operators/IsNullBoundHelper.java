@@ -22,10 +22,10 @@ public class IsNullBoundHelper implements OperatorBoundHelper {
   public void buildBounds(DecisionRule rule, List<Bound> bounds, Value parameter1, Value parameter2, TypeBoundsHelper typeHelper) {
     Type singularType = Type.getType(typeHelper.getTypeId());
     // The null value of that type stands for the one value that matches.
-    Value parameter = singularType.getNull();
+    Value nullValue = singularType.getNull();
 
-    bounds.add(Bound.buildLowerValueBoundary(rule, parameter, typeHelper));
-    bounds.add(Bound.buildUpperValueBoundary(rule, parameter, typeHelper));
+    bounds.add(Bound.buildLowerValueBoundary(rule, nullValue, typeHelper));
+    bounds.add(Bound.buildUpperValueBoundary(rule, nullValue, typeHelper));
   }
 
   @Override
