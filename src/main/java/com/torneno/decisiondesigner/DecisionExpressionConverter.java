@@ -144,8 +144,7 @@ public final class DecisionExpressionConverter {
             .append(DECISION_EXECUTION_INPUT_FORMAT3);
       }
       // Drops the trailing comma left by the last input entry.
-      int newLen = buildInputs.length() - 1;
-      buildInputs.setLength(newLen);
+      buildInputs.setLength(buildInputs.length() - 1);
     }
 
     return String.format(DECISION_EXPRESSION_FORMAT, uuid, versionKey,

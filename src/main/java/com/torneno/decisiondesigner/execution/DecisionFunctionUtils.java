@@ -32,7 +32,7 @@ public final class DecisionFunctionUtils {
    */
   public static boolean isTypedValueNull(TypedValue tv) {
     //do not assume tv was unwrapped already
-    tv = com.torneno.type.util.TypedValues.unwrapTypedValue(tv);
+    tv = TypedValues.unwrapTypedValue(tv);
 
     //Null Java or TypedValue container?
     if (tv == null) return true;
@@ -55,7 +55,7 @@ public final class DecisionFunctionUtils {
    */
   public static TypedValue validateAndFixType(TypedValue tv, Long typeId) {
     //do not assume tv was unwrapped already
-    tv = com.torneno.type.util.TypedValues.unwrapTypedValue(tv);
+    tv = TypedValues.unwrapTypedValue(tv);
 
     // Every null form is rebuilt as a TypedValue carrying the expected type id before the type
     // check.

@@ -44,13 +44,11 @@ public class ChoiceEvalFunction extends PublicFunction {
         boolean isLabel = value[0].booleanValue();
         String expression = value[1].toString();
         if (isLabel) {
-            ChoiceEvalResult result = evalChoiceLabelsExpr(expression, context, evalPath);
-            return result.toReturnDictionary();
+            return evalChoiceLabelsExpr(expression, context, evalPath).toReturnDictionary();
         } else {
           // The third argument must hold a Type value itself.
           Type type = (Type) value[2].getValue();
-          ChoiceEvalResult result = evalChoiceValuesExpr(expression, type, context, evalPath);
-          return result.toReturnDictionary();
+          return evalChoiceValuesExpr(expression, type, context, evalPath).toReturnDictionary();
         }
 
     }

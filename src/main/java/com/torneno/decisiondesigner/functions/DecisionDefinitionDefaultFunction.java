@@ -12,7 +12,6 @@ import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.portable.cdt.DecisionHitPolicy;
 import com.torneno.decisiondesigner.DecisionDefinitionBuilder;
 import com.torneno.suiteapi.type.TypeService;
-import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.cdt.DecisionDefinition;
 
 /**
@@ -35,8 +34,7 @@ public class DecisionDefinitionDefaultFunction extends PublicFunction {
     public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext context) throws ScriptException {
         // Takes no arguments.
         check(value, 0, 0);
-        TypedValue decisionDefinitionTv = getDefaultDefinition().toTypedValue();
-        return API.typedValueToValue(decisionDefinitionTv);
+        return API.typedValueToValue(getDefaultDefinition().toTypedValue());
     }
 
     /**

@@ -21,7 +21,7 @@ import org.apache.commons.lang3.EnumUtils;
  * This function gets the number of ValueRanges required by an operator type.
  */
 public class GetNumberOfValuesForOperatorFunction extends PublicFunction {
-  public static final com.torneno.core.expr.Id FN_ID = new Id(Domain.SYS, "decisiondesigner_getNumberOfValuesForOperator");
+  public static final Id FN_ID = new Id(Domain.SYS, "decisiondesigner_getNumberOfValuesForOperator");
   
   /**
    * The collection of operator ids (ie Equal to, Less than, Null, Any), each with a mapping of the # of

@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
  * otherwise it is empty.
  */
 public class GetOutputValidationMapOnLoadFunction extends PublicFunction {
-  public static final com.torneno.core.expr.Id FN_ID = new Id(Domain.SYS, "decisiondesigner_getOutputValidationMap_onLoad");
+  public static final Id FN_ID = new Id(Domain.SYS, "decisiondesigner_getOutputValidationMap_onLoad");
   private static final String I18N_MISSING_REFERENCES_VALIDATION_KEY = "body.table.missingReference.validations";
   private static final Set<Type> PICKER_TYPES_TO_VALIDATE = ImmutableSet.<Type>builder()
           .add(Type.DOCUMENT, Type.FOLDER, Type.GROUP, Type.PROCESS_MODEL, Type.USER_OR_GROUP)
