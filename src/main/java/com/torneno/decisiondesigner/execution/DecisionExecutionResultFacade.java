@@ -67,9 +67,8 @@ public final class DecisionExecutionResultFacade {
   }
 
   /**
-   * Picks one of four formatters from the hit policy and the output column count. Null output
-   * values on the result are fixed against the definition's default outputs before the facade is
-   * built.
+   * Picks one of four formatters from the hit policy and the output column count. Null values in
+   * the definition's default outputs get their column's typed null before the facade is built.
    */
   public static DecisionExecutionResultFacade wrap(final DecisionDefinition decisionDefinition,
       final DecisionExecutionResult decisionExecutionResult, final AppianScriptContext context) {
