@@ -37,8 +37,8 @@ public enum DecisionProductMetric {
     ProductMetricsAggregatedDataCollector.recordData(key);
   }
 
-  public void log(final int metric) {
-    ProductMetricsAggregatedDataCollector.recordData(key, metric);
+  public void log(final int value) {
+    ProductMetricsAggregatedDataCollector.recordData(key, value);
   }
 
   public void logTime(final long startTimeNanos) {
