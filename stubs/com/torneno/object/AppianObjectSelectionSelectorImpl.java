@@ -23,22 +23,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AppianObjectSelectionSelectorImpl implements AppianObjectSelection {
+public class AppianObjectSelectionSelectorImpl {
   private final Filter filter;
-  private final SelectContext selectContext;
   private final Select select;
 
   public AppianObjectSelectionSelectorImpl(Filter filter, SelectContext selectContext, Select select) {
     this.filter = filter;
-    this.selectContext = selectContext;
     this.select = select;
   }
 
-  public SelectContext getSelectContext() {
-    return selectContext;
-  }
-
-  @Override
   public AppianObjectSelectionResult getSelectionResult(PagingInfo pagingInfo, ObjectPropertyName... properties) {
     List<Map<String, Object>> rows = new ArrayList<>();
     for (Map<String, Object> row : allRows()) {

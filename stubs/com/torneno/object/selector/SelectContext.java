@@ -1,16 +1,10 @@
-// Stand-in for the platform's object selection context: the script context the selection runs in.
+// Stand-in for the platform's object selection context: the script context the selection runs in. The stand-in
+// selection reads stored content directly, so nothing here reads the context back.
 package com.torneno.object.selector;
 
 import com.torneno.core.expr.AppianScriptContext;
 
 public final class SelectContext {
-  private final AppianScriptContext scriptContext;
-
   public SelectContext(AppianScriptContext scriptContext) {
-    this.scriptContext = scriptContext;
-  }
-
-  public AppianScriptContext getScriptContext() {
-    return scriptContext;
   }
 }
